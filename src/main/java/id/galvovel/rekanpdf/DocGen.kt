@@ -117,7 +117,7 @@ class DocGen {
         y -= 2f
     }
 
-    fun paragraph(text: String, size: Float = 11f, bold: Boolean = false, gapAfter: Float = 8f) {
+    fun paragraph(text: String, size: Float = 11f, bold: Boolean = false, after: Float = 8f) {
         val font = if (bold) PDType1Font.HELVETICA_BOLD else PDType1Font.HELVETICA
         val lines = wrap(text, font, size, PAGE_WIDTH - 2 * MARGIN)
         // The space check uses size + 4 per line, but lines advance by size + 4.5, so a tall
@@ -127,7 +127,7 @@ class DocGen {
         lines.forEach { l ->
             text(MARGIN, y, l, font, size); y -= (size + 4.5f)
         }
-        y -= gapAfter
+        y -= after
     }
 
     /** Preserves line breaks of the input; blank lines become vertical gaps. */
@@ -136,7 +136,7 @@ class DocGen {
         // paragraph's ensureSpace then starts a new page.
         raw.lines().forEach { l ->
             if (l.isBlank()) { y -= 8f; return@forEach }
-            paragraph(l.trim(), size = 11f, gapAfter = 1f)
+            paragraph(l.trim(), size = 11f, after = 1f)
         }
         y -= 6f
     }

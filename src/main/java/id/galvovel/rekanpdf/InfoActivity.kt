@@ -1,5 +1,22 @@
 package id.galvovel.rekanpdf
 
+import android.app.Activity
+import android.os.Bundle
+import android.widget.ScrollView
+import android.widget.TextView
+
+/** Layar info: kebijakan privasi aplikasi. */
+class InfoActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = "Kebijakan Privasi"
+        val pad = FormUi.dp(this, 16)
+        setContentView(ScrollView(this).apply {
+            addView(TextView(context).apply { text = PRIVACY_TEXT; setPadding(pad, pad, pad, pad) })
+        })
+    }
+}
+
 /**
  * This text is shown to users as the privacy policy, so every claim in it must stay true of the
  * app's behaviour. If analytics events start carrying file names, document content or PDF

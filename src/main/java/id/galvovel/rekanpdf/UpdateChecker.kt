@@ -29,7 +29,8 @@ import org.json.JSONObject
  */
 object UpdateChecker {
 
-    private const val VERSION_URL = "https://updates.example/app-version.json"
+    // A setting, so that a run or a test can point the check at a local server.
+    private val VERSION_URL get() = System.getProperty("rekanpdf.update.url", "https://updates.example/app-version.json")
 
     // cek hanya sekali per proses, dan dialog tidak ditampilkan dobel
     private var checkedThisSession = false
