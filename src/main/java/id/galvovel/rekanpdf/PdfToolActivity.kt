@@ -3,6 +3,7 @@ package id.galvovel.rekanpdf
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -87,7 +88,10 @@ class PdfToolActivity : Activity() {
         if (kind == ToolKind.PDF && mode != PdfMode.MERGE) {
             val label = if (mode == PdfMode.SECURITY) "Kata sandi (mengunci PDF terbuka, membuka PDF terkunci)"
             else "Kata sandi PDF (bila terkunci)"
-            etPassword = FormUi.field(this, "Kata sandi").also { FormUi.addField(settings, label, it) }
+            etPassword = FormUi.field(this, "Kata sandi").also {
+                it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                FormUi.addField(settings, label, it)
+            }
         }
 
         root.addView(Button(this).apply {
