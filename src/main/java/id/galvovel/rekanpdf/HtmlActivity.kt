@@ -39,7 +39,7 @@ class HtmlActivity : Activity() {
             override fun onPageFinished(view: WebView, url: String) {
                 if (!printWhenLoaded) return
                 printWhenLoaded = false
-                print(view)
+                printPage(view)
             }
         }
         root.addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -56,7 +56,7 @@ class HtmlActivity : Activity() {
         webView.loadUrl(if ("://" in raw) raw else "https://$raw")
     }
 
-    private fun print(view: WebView) {
+    private fun printPage(view: WebView) {
         val name = view.title?.takeIf { it.isNotBlank() } ?: view.url ?: "Halaman web"
         val attributes = PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build()
         (getSystemService(PRINT_SERVICE) as PrintManager).print(name, view.createPrintDocumentAdapter(name), attributes)

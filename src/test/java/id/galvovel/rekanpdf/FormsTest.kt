@@ -8,6 +8,8 @@ import id.galvovel.rekanpdf.TestKit.field
 import id.galvovel.rekanpdf.TestKit.openFromMain
 import id.galvovel.rekanpdf.TestKit.outputs
 import id.galvovel.rekanpdf.TestKit.pdfText
+import id.galvovel.rekanpdf.TestKit.pick
+import id.galvovel.rekanpdf.TestKit.toastAfter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,12 +33,11 @@ class FormsTest {
         field(cv, "email@contoh.com").setText("budi@contoh.com")
         field(cv, "08xxxxxxxxxx").setText("081234567890")
         field(cv, "Satu pekerjaan per baris: Posisi — Perusahaan (Tahun)").setText("Kasir - Toko Maju (2021)\nAdmin - PT Sinar (2023)")
+        val notAnImage = File(cv.cacheDir, "catatan.png").apply { writeText("bukan gambar") }
+        assertEquals("Foto tidak bisa dipakai. Coba gambar lain.", toastAfter { pick(cv, "Pilih foto", notAnImage) })
         val photo = File(cv.cacheDir, "pas.png")
         photo.outputStream().use { Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val before = org.robolectric.shadows.ShadowToast.shownToastCount()
-        TestKit.pick(cv, "Pilih foto", photo)
-        TestKit.awaitUi { org.robolectric.shadows.ShadowToast.shownToastCount() > before }
-        assertEquals("Foto terpasang di CV", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("Foto terpasang di CV", toastAfter { pick(cv, "Pilih foto", photo) })
 
         assertEquals("Tersimpan di Download/RekanPDF/CV-Budi-Santoso.pdf", clickForToast(cv, "Buat PDF"))
         val pdf = File(FileKit.outputDir(), "CV-Budi-Santoso.pdf")

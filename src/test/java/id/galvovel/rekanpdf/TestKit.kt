@@ -72,13 +72,15 @@ object TestKit {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
     }
 
-    /** Clicks [button] and returns the text of the toast that the result shows. */
-    fun clickForToast(activity: Activity, button: String): String {
+    /** Does [action] and returns the text of the toast that its result shows. */
+    fun toastAfter(action: () -> Unit): String {
         val before = ShadowToast.shownToastCount()
-        button(activity, button).performClick()
+        action()
         awaitUi { ShadowToast.shownToastCount() > before }
         return ShadowToast.getTextOfLatestToast()
     }
+
+    fun clickForToast(activity: Activity, button: String) = toastAfter { button(activity, button).performClick() }
 
     fun pdfText(file: File): String = PDDocument.load(file).use { PDFTextStripper().getText(it) }
 
