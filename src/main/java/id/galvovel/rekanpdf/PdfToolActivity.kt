@@ -165,7 +165,9 @@ class PdfToolActivity : Activity() {
         val src = files[0]
         val pw = password.ifEmpty { null }
         fun out(suffix: String) = File(dir, "$base-$suffix.pdf")
-        fun pages() = PdfEngine.parsePageSpec(spec, PdfEngine.pageCount(src, pw))
+        // Read once, and only by the tools that need it.
+        val total by lazy { PdfEngine.pageCount(src, pw) }
+        fun pages() = PdfEngine.parsePageSpec(spec, total)
 
         if (takesImages) {
             val scan = kind == ToolKind.SCAN
@@ -178,10 +180,9 @@ class PdfToolActivity : Activity() {
             }
             PdfMode.SPLIT ->
                 if (spec.isEmpty()) PdfEngine.splitPerPage(src, dir, base, pw)
-                else PdfEngine.splitRanges(src, PdfEngine.parseRanges(spec, PdfEngine.pageCount(src, pw)), dir, base, pw)
+                else PdfEngine.splitRanges(src, PdfEngine.parseRanges(spec, total), dir, base, pw)
             PdfMode.COMPRESS -> listOf(out("kompres").also { PdfEngine.compress(src, COMPRESS_MAX_DIM, COMPRESS_QUALITY, it, pw) })
             PdfMode.ORGANIZE -> {
-                val total = PdfEngine.pageCount(src, pw)
                 // parsePageSpec sorts what it parses, so each comma part goes alone to keep the user's order.
                 val order = if (spec.isEmpty()) (0 until total).toList()
                 else spec.split(',').filter { it.isNotBlank() }.flatMap { PdfEngine.parsePageSpec(it, total) }
