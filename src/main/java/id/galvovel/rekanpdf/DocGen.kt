@@ -120,11 +120,11 @@ class DocGen {
     fun paragraph(text: String, size: Float = 11f, bold: Boolean = false, after: Float = 8f) {
         val font = if (bold) PDType1Font.HELVETICA_BOLD else PDType1Font.HELVETICA
         val lines = wrap(text, font, size, PAGE_WIDTH - 2 * MARGIN)
-        // The space check uses size + 4 per line, but lines advance by size + 4.5, so a tall
-        // paragraph can dip slightly below the margin; a paragraph taller than a whole page still
-        // starts one page and overflows it.
+        // The whole paragraph is reserved first so a short one stays on one page; each line is
+        // checked again so a paragraph taller than the room left goes on over the next page.
         ensureSpace(lines.size * (size + 4f))
         lines.forEach { l ->
+            ensureSpace(size + 4f)
             text(MARGIN, y, l, font, size); y -= (size + 4.5f)
         }
         y -= after
@@ -199,7 +199,7 @@ class DocGen {
 
     fun save(out: File) {
         // After this the document is closed and further calls cannot draw.
-        stream.close(); doc.save(out); doc.close()
+        stream.close(); doc.use { it.save(out) }
     }
 
     companion object {

@@ -95,10 +95,10 @@ object PdfEngine {
 
     private fun copyPages(src: File, pages: List<Int>, out: File, password: String? = null) {
         load(src, password).use { doc ->
-            val dst = PDDocument()
-            pages.forEach { idx -> dst.importPage(doc.getPage(idx)) }
-            dst.save(out)
-            dst.close()
+            PDDocument().use { dst ->
+                pages.forEach { idx -> dst.importPage(doc.getPage(idx)) }
+                dst.save(out)
+            }
         }
     }
 
@@ -146,16 +146,16 @@ object PdfEngine {
         rotations: Map<Int, Int> = emptyMap()
     ) {
         load(src, password).use { doc ->
-            val dst = PDDocument()
-            for (srcIdx in order) {
-                val page = dst.importPage(doc.getPage(srcIdx))
-                val extra = (rotations[srcIdx] ?: 0) + rotateAll
-                if (extra != 0) {
-                    page.rotation = ((page.rotation + extra) % 360 + 360) % 360
+            PDDocument().use { dst ->
+                for (srcIdx in order) {
+                    val page = dst.importPage(doc.getPage(srcIdx))
+                    val extra = (rotations[srcIdx] ?: 0) + rotateAll
+                    if (extra != 0) {
+                        page.rotation = ((page.rotation + extra) % 360 + 360) % 360
+                    }
                 }
+                dst.save(out)
             }
-            dst.save(out)
-            dst.close()
         }
     }
 
@@ -229,30 +229,30 @@ object PdfEngine {
         load(src, password).use { doc ->
             val total = doc.numberOfPages
             val n = ((total + 3) / 4) * 4
-            val dst = PDDocument()
-            val a4 = PDRectangle(PDRectangle.A4.height, PDRectangle.A4.width) // landscape
+            PDDocument().use { dst ->
+                val a4 = PDRectangle(PDRectangle.A4.height, PDRectangle.A4.width) // landscape
 
-            // urutan sisi lembar: pasangan (kiri, kanan)
-            val sheets = mutableListOf<Pair<Int, Int>>()
-            var l = 0
-            var r = n - 1
-            while (l <= r) {
-                sheets.add(r to l)
-                l++; r--
-                if (l <= r) { sheets.add(l to r); l++; r-- }
-            }
-
-            val layer = LayerUtility(dst)
-            for ((left, right) in sheets) {
-                val page = PDPage(a4)
-                dst.addPage(page)
-                PDPageContentStream(dst, page).use { cs ->
-                    drawBookletHalf(cs, layer, doc, left, 0f, a4)
-                    drawBookletHalf(cs, layer, doc, right, a4.width / 2f, a4)
+                // urutan sisi lembar: pasangan (kiri, kanan)
+                val sheets = mutableListOf<Pair<Int, Int>>()
+                var l = 0
+                var r = n - 1
+                while (l <= r) {
+                    sheets.add(r to l)
+                    l++; r--
+                    if (l <= r) { sheets.add(l to r); l++; r-- }
                 }
+
+                val layer = LayerUtility(dst)
+                for ((left, right) in sheets) {
+                    val page = PDPage(a4)
+                    dst.addPage(page)
+                    PDPageContentStream(dst, page).use { cs ->
+                        drawBookletHalf(cs, layer, doc, left, 0f, a4)
+                        drawBookletHalf(cs, layer, doc, right, a4.width / 2f, a4)
+                    }
+                }
+                dst.save(out)
             }
-            dst.save(out)
-            dst.close()
         }
     }
 
@@ -316,29 +316,29 @@ object PdfEngine {
      * Gambar ke PDF. enhance = true memakai perbaikan kontras ala dokumen hasil scan.
      */
     fun imagesToPdf(imageFiles: List<File>, enhance: Boolean, out: File) {
-        val doc = PDDocument()
-        for (f in imageFiles) {
-            val bytes = BitmapFactory.decodeFile(f.absolutePath) ?: continue
-            val processed = if (enhance) enhanceScan(bytes) else bytes
-            val page = PDPage(PDRectangle.A4)
-            doc.addPage(page)
-            val pdImg = JPEGFactory.createFromImage(doc, processed, 0.85f)
+        PDDocument().use { doc ->
+            for (f in imageFiles) {
+                val bytes = BitmapFactory.decodeFile(f.absolutePath) ?: continue
+                val processed = if (enhance) enhanceScan(bytes) else bytes
+                val page = PDPage(PDRectangle.A4)
+                doc.addPage(page)
+                val pdImg = JPEGFactory.createFromImage(doc, processed, 0.85f)
 
-            // skala gambar pas ke halaman dengan margin
-            val margin = 36f
-            val maxW = page.mediaBox.width - 2 * margin
-            val maxH = page.mediaBox.height - 2 * margin
-            val ratio = min(maxW / processed.width, maxH / processed.height)
-            val w = processed.width * ratio
-            val h = processed.height * ratio
-            val x = (page.mediaBox.width - w) / 2f
-            val y = (page.mediaBox.height - h) / 2f
+                // skala gambar pas ke halaman dengan margin
+                val margin = 36f
+                val maxW = page.mediaBox.width - 2 * margin
+                val maxH = page.mediaBox.height - 2 * margin
+                val ratio = min(maxW / processed.width, maxH / processed.height)
+                val w = processed.width * ratio
+                val h = processed.height * ratio
+                val x = (page.mediaBox.width - w) / 2f
+                val y = (page.mediaBox.height - h) / 2f
 
-            PDPageContentStream(doc, page).use { cs -> cs.drawImage(pdImg, x, y, w, h) }
+                PDPageContentStream(doc, page).use { cs -> cs.drawImage(pdImg, x, y, w, h) }
+            }
+            require(doc.numberOfPages > 0) { "Tidak ada gambar yang bisa dibaca" }
+            doc.save(out)
         }
-        require(doc.numberOfPages > 0) { "Tidak ada gambar yang bisa dibaca" }
-        doc.save(out)
-        doc.close()
     }
 
     /** Perbaikan gaya scan: kontras naik + grayscale ringan lewat ColorMatrix. */

@@ -108,9 +108,9 @@ object UpdateChecker {
     }
 
     private fun showUpdateDialog(activity: Activity, info: LatestInfo) {
-        // The activity may have started finishing between the background check and this UI-thread
-        // post, so it is checked again here.
-        if (dialogShowing || activity.isFinishing) return
+        // The activity may have started finishing, or been destroyed by a rotation, between the
+        // background check and this UI-thread post, so it is checked again here.
+        if (dialogShowing || activity.isFinishing || activity.isDestroyed) return
         dialogShowing = true
 
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null)

@@ -3,6 +3,7 @@ package id.galvovel.rekanpdf
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.text.PDFTextStripper
 import id.galvovel.rekanpdf.TestKit.clickForToast
 import id.galvovel.rekanpdf.TestKit.field
 import id.galvovel.rekanpdf.TestKit.openFromMain
@@ -49,6 +50,11 @@ class FormsTest {
         TestKit.button(cv, "Hapus").performClick()
         clickForToast(cv, "Buat PDF")
         assertEquals(0, imagesOnPage1(pdf))
+
+        // A profile longer than a page goes on over the next page, not past the bottom edge.
+        field(cv, "Ceritakan profil singkatmu…").setText((1..800).joinToString(" ") { "kata$it" })
+        clickForToast(cv, "Buat PDF")
+        assertTrue(PDDocument.load(pdf).use { PDFTextStripper().apply { startPage = 3; endPage = 3 }.getText(it) }.contains("kata800"))
 
         pdf.delete()
         field(cv, "Nama lengkap").setText("  ")

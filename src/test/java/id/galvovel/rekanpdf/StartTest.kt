@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -65,8 +66,10 @@ class StartTest {
     fun updateDialogOnlyForNewerVersion() {
         var body: String? = null
         var served = 0
+        var hold = CountDownLatch(0)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
+            hold.await()
             val bytes = body?.toByteArray()
             exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
             bytes?.let { exchange.responseBody.write(it) }
@@ -83,7 +86,8 @@ class StartTest {
             return launch().also { awaitUi { served > before }; Thread.sleep(300); awaitUi { true } }
         }
         try {
-            body = """{"latestVersionCode": 2, "latestVersionName": "1.1", "apkUrl": "https://updates.example/r.apk", "notes": "Perbaikan kecil"}"""
+            val newer = """{"latestVersionCode": 2, "latestVersionName": "1.1", "apkUrl": "https://updates.example/r.apk", "notes": "Perbaikan kecil"}"""
+            body = newer
             val main = launchAndAwaitCheck()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(dialog.isShowing)
@@ -102,6 +106,19 @@ class StartTest {
                 assertFalse(launchAndAwaitCheck().isFinishing)
                 assertNull(ShadowAlertDialog.getLatestAlertDialog())
             }
+
+            // Rotated while the version file is on its way: the old screen is destroyed, not finishing.
+            body = newer
+            hold = CountDownLatch(1)
+            once.setBoolean(UpdateChecker, false)
+            val before = served
+            val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val old = rotated.get()
+            rotated.recreate()
+            hold.countDown()
+            awaitUi { served > before }; Thread.sleep(300); awaitUi { true }
+            assertTrue(old.isDestroyed)
+            assertNull(ShadowAlertDialog.getLatestAlertDialog())
         } finally {
             server.stop(0)
             System.clearProperty("rekanpdf.update.url")
