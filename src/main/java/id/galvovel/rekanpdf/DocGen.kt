@@ -74,17 +74,16 @@ class DocGen {
                       topInset: Float = 20f, whiteBacking: Boolean = false) {
         // The image is read and embedded on every call, even when the same file is drawn again.
         val img = PDImageXObject.createFromByteArray(doc, file.readBytes(), file.name)
-        val w = width; val h = height
-        val x = PAGE_WIDTH - MARGIN - w
+        val x = PAGE_WIDTH - MARGIN - width
         // Placement ignores y and never triggers a page break.
-        val yBottom = PAGE_HEIGHT - topInset - h
+        val yBottom = PAGE_HEIGHT - topInset - height
         if (whiteBacking) {
             stream.setNonStrokingColor(255, 255, 255)
             // The white box extends 5pt past the image on every side.
-            stream.addRect(x - 5f, yBottom - 5f, w + 10f, h + 10f)
+            stream.addRect(x - 5f, yBottom - 5f, width + 10f, height + 10f)
             stream.fill(); stream.setNonStrokingColor(20, 20, 20)
         }
-        stream.drawImage(img, x, yBottom, w, h)
+        stream.drawImage(img, x, yBottom, width, height)
     }
 
     fun section(title: String) {
@@ -119,7 +118,7 @@ class DocGen {
 
     fun paragraph(text: String, size: Float = 11f, bold: Boolean = false, after: Float = 8f) {
         val font = if (bold) PDType1Font.HELVETICA_BOLD else PDType1Font.HELVETICA
-        val lines = wrap(text, font, size, PAGE_WIDTH - 2 * MARGIN)
+        val lines = wrap(text, font, size, CONTENT_WIDTH)
         // The whole paragraph is reserved first so a short one stays on one page; each line is
         // checked again so a paragraph taller than the room left goes on over the next page.
         ensureSpace(lines.size * (size + 4f))
