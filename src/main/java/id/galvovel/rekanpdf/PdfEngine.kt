@@ -27,7 +27,7 @@ import kotlin.math.min
 
 /**
  * Pusat semua operasi PDF — digerakkan oleh PDFBox-Android.
- * Semua fungsi offline, blocking (panggil dari coroutine IO).
+ * Semua fungsi offline, blocking (panggil dari thread latar, mis. lewat FileKit.runAsync).
  */
 object PdfEngine {
 
@@ -176,7 +176,7 @@ object PdfEngine {
                             val bmp = xo.image ?: continue
                             val m = max(bmp.width, bmp.height)
                             val scaled = if (m > maxDim) {
-                                val s = maxDim.toDouble() / m.toDouble()
+                                val s = maxDim.toDouble() / m
                                 Bitmap.createScaledBitmap(
                                     bmp,
                                     max((bmp.width * s).toInt(), 1),
@@ -318,8 +318,8 @@ object PdfEngine {
     fun imagesToPdf(imageFiles: List<File>, enhance: Boolean, out: File) {
         PDDocument().use { doc ->
             for (f in imageFiles) {
-                val bytes = BitmapFactory.decodeFile(f.absolutePath) ?: continue
-                val processed = if (enhance) enhanceScan(bytes) else bytes
+                val bitmap = BitmapFactory.decodeFile(f.absolutePath) ?: continue
+                val processed = if (enhance) enhanceScan(bitmap) else bitmap
                 val page = PDPage(PDRectangle.A4)
                 doc.addPage(page)
                 val pdImg = JPEGFactory.createFromImage(doc, processed, 0.85f)
