@@ -3,6 +3,7 @@ package id.galvovel.rekanpdf
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -30,7 +31,7 @@ import org.json.JSONObject
 object UpdateChecker {
 
     // A setting, so that a run or a test can point the check at a local server.
-    private val VERSION_URL get() = System.getProperty("rekanpdf.update.url", "https://updates.example/app-version.json")
+    private val versionUrl get() = System.getProperty("rekanpdf.update.url", "https://updates.example/app-version.json")
 
     // cek hanya sekali per proses, dan dialog tidak ditampilkan dobel
     private var checkedThisSession = false
@@ -66,7 +67,7 @@ object UpdateChecker {
             // The time-based query parameter makes every request a distinct URL, so intermediate
             // caches cannot return a stale version file; together with no-cache and
             // useCaches=false the newest JSON is read.
-            val url = URL("$VERSION_URL?t=${System.currentTimeMillis()}")
+            val url = URL("$versionUrl?t=${System.currentTimeMillis()}")
             conn = (url.openConnection() as HttpURLConnection).apply {
                 connectTimeout = 5000
                 readTimeout = 5000
@@ -125,7 +126,7 @@ object UpdateChecker {
             .create()
         // A transparent window background lets the inflated layout draw its own shape instead of
         // the default dialog frame.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         view.findViewById<Button>(R.id.btnUpdateNow).setOnClickListener {
             val url = info.apkUrl.ifBlank { "https://updates.example/download/app.apk" }
