@@ -80,10 +80,10 @@ class StartTest {
         System.setProperty("rekanpdf.update.url", "http://127.0.0.1:${server.address.port}/app-version.json")
         // The checker runs once per process; each launch here stands for a new process.
         val once = UpdateChecker::class.java.getDeclaredField("checkedThisSession").apply { isAccessible = true }
-        fun launchAndAwaitCheck(): MainActivity {
+        fun launchAndAwaitCheck(start: () -> MainActivity = ::launch): MainActivity {
             once.setBoolean(UpdateChecker, false)
             val before = served
-            return launch().also { awaitUi { served > before }; Thread.sleep(300); awaitUi { true } }
+            return start().also { awaitUi { served > before }; Thread.sleep(300); awaitUi { true } }
         }
         try {
             val newer = """{"latestVersionCode": 2, "latestVersionName": "1.1", "apkUrl": "https://updates.example/r.apk", "notes": "Perbaikan kecil"}"""
@@ -110,13 +110,10 @@ class StartTest {
             // Rotated while the version file is on its way: the old screen is destroyed, not finishing.
             body = newer
             hold = CountDownLatch(1)
-            once.setBoolean(UpdateChecker, false)
-            val before = served
-            val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
-            val old = rotated.get()
-            rotated.recreate()
-            hold.countDown()
-            awaitUi { served > before }; Thread.sleep(300); awaitUi { true }
+            val old = launchAndAwaitCheck {
+                val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+                rotated.get().also { rotated.recreate(); hold.countDown() }
+            }
             assertTrue(old.isDestroyed)
             assertNull(ShadowAlertDialog.getLatestAlertDialog())
         } finally {
